@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.security.GeneralSecurityException;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Registry of KMS clients.
+ */
+public final class KmsClientRegistry {
+    public static final CopyOnWriteArrayList clients = new CopyOnWriteArrayList<>();
+
+    public static KeyServiceClient getClient(String uri) throws GeneralSecurityException {
+        for (KeyServiceClient kmsClient : (CopyOnWriteArrayList<KeyServiceClient>) clients) {
+            if (kmsClient.isSupported()) {
+                return kmsClient;
+            }
+        }
+        throw new GeneralSecurityException("No KMS client does support: " + uri);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+@Deprecated
+public interface LegacyRequestApi {
+    SessionClient getSessionClient();
+    RequestClient getRequestClient();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class SettingsTemplate extends ProtoBuilder implements ProtoAccessor {
+
+  public SettingsTemplate(BuilderAccess builder) {
+    super(SettingsMessage.getDefaultInstance());
+  }
+
+}
