@@ -133,7 +133,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         }
 
         @Override
-        public void onRotate(float degree) {
+        public void onChanged(float degree) {
             // 315 degrees of rotation maps to level 1000, so 157.5° gives 500.
             int bassVal = (int) ((1000.0f * degree) / 315.0f);
             bassLevel.setDegree(bassRotatView.getDegree());
@@ -152,7 +152,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         }
 
         @Override
-        public void onRotate(float degree) {
+        public void onChanged(float degree) {
             int val = (int) ((1000.0f * degree) / 315.0f);
 
             virtualizerLevel.setDegree(virtualizerRotatView.getDegree());
@@ -179,16 +179,16 @@ public class EqualizerFragment extends MusicEqualizerFragment {
                     MusicService.musicModeMusicVolume = arg1;
                     break;
                 case 2:
-                    MusicService.outdoorModeMusicVolume = arg1;
+                    MusicService.outdoorMusicVolume = arg1;
                     break;
                 case 3:
-                    MusicService.meetingModeMusicVolume = arg1;
+                    MusicService.meetingMusicVolume = arg1;
                     break;
                 case 4:
-                    MusicService.sleepModeMusicVolume = arg1;
+                    MusicService.sleepMusicVolume = arg1;
                     break;
                 case 5:
-                    MusicService.muteModeMusicVolume = arg1;
+                    MusicService.muteMusicVolume = arg1;
                     break;
             }
             if (seekDragging) {
@@ -208,22 +208,22 @@ public class EqualizerFragment extends MusicEqualizerFragment {
             // commit() writes synchronously.
             switch (selectedMode) {
                 case 0:
-                    PreferenceManager.getDefaultSharedPreferences(m()).edit().putInt("USER_NORMAL_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_NORMAL_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 1:
-                    PreferenceManager.getDefaultSharedPreferences(m()).edit().putInt("USER_MUSIC_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_MUSIC_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 2:
-                    PreferenceManager.getDefaultSharedPreferences(m()).edit().putInt("USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 3:
-                    PreferenceManager.getDefaultSharedPreferences(m()).edit().putInt("USER_MEETING_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_MEETING_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 4:
-                    PreferenceManager.getDefaultSharedPreferences(m()).edit().putInt("USER_SLEEP_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_SLEEP_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 5:
-                    PreferenceManager.getDefaultSharedPreferences(m()).edit().putInt("USER_MUTE_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_MUTE_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
             }
             // Restarts the hide countdown so the tip stays up for the full delay after release.
@@ -232,22 +232,22 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     };
 
     // ── Tab selected ──
-    public TabLayout.d tabSelectedListener = new TabLayout.d() {
+    public TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
         @Override
-        public void a(TabLayout.f tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void b(TabLayout.f tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void c(TabLayout.f tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             try {
-                MusicService.equalizerName = tab.i().toString();
+                MusicService.equalizerName = tab.getText().toString();
                 EqualizerPrefs.setCustomSelected(true);
-                int position = tab.g();
+                int position = tab.getPosition();
                 // Positions outside the preset list are skipped here, such as the trailing user
                 // tab that onCustomPreset appends.
                 if (position >= 0 && position < presets.size()) {
@@ -264,8 +264,8 @@ public class EqualizerFragment extends MusicEqualizerFragment {
                 // The trailing user tab is removed only when presetsLoaded is false.
                 // onCustomPreset sets it true, which keeps that tab while a custom curve is
                 // active.
-                if (!presetsLoaded && tabLayout.w(tabLayout.getTabCount() - 1).i().toString().trim().equals(H().getString(R.string.user))) {
-                    tabLayout.D(tabLayout.getTabCount() - 1);
+                if (!presetsLoaded && tabLayout.getTabAt(tabLayout.getTabCount() - 1).getText().toString().trim().equals(getResources().getString(R.string.user))) {
+                    tabLayout.removeTabAt(tabLayout.getTabCount() - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -486,19 +486,19 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         // Tabs are appended in preset order, so tab position equals preset index. The tab listener
         // relies on this.
         for (int i = 0; i < presets.size(); i++) {
-            tabLayout.d(tabLayout.y().s(presets.get(i).getName()));
+            tabLayout.addTab(tabLayout.newTab().setText(presets.get(i).getName()));
         }
     }
 
     public final void selectTabs() {
         for (int i = 0; i < presets.size(); i++) {
-            tabLayout.f(tabLayout.y().s(presets.get(i).getName()), false);
+            tabLayout.addTab(tabLayout.newTab().setText(presets.get(i).getName()), false);
         }
     }
 
     @Override
-    public void onEqualizerToggled() {
-        super.onEqualizerToggled();
+    public void onEqualizerUpdated() {
+        super.onEqualizerUpdated();
         setupEqualizerUi();
     }
 
@@ -508,10 +508,10 @@ public class EqualizerFragment extends MusicEqualizerFragment {
 
     public final void showPresetDialog2() {
         try {
-            presetDialog2 = new PresetDialog(m());
-            presetDialog2.setup(m(), presetManager, new OnPresetSelectedListener() {
+            presetDialog2 = new PresetDialog(getActivity());
+            presetDialog2.setup(getActivity(), presetManager, new OnPresetSelectedListener() {
                 @Override
-                public void onPresetSelected(int addOrRemove) {
+                public void onPresetsUpdated(int addOrRemove) {
                     try {
                         // The list object is kept and refilled, so other holders of the same
                         // reference see the new presets.
@@ -537,7 +537,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
                             EqualizerFragment.this.selectTabs();
                             // If the previous position no longer exists, the catch below logs and
                             // nothing is selected.
-                            tabLayout.w(selectIndex).l();
+                            tabLayout.getTabAt(selectIndex).select();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -552,7 +552,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     }
 
     public final void showToast() {
-        Toast toast = Toast.makeText(m(), R.string.eq_tip, 1);
+        Toast toast = Toast.makeText(getActivity(), R.string.eq_tip, 1);
         // 17 is Gravity.CENTER; the 1 passed to makeText is Toast.LENGTH_LONG.
         toast.setGravity(17, 0, 0);
         toast.show();
@@ -565,8 +565,8 @@ public class EqualizerFragment extends MusicEqualizerFragment {
             @Override
             public void run() {
                 try {
-                    tabLayout.w(index).l();
-                    MusicService.equalizerName = tabLayout.w(index).i().toString();
+                    tabLayout.getTabAt(index).select();
+                    MusicService.equalizerName = tabLayout.getTabAt(index).getText().toString();
                     EqualizerPrefs.setCustomSelected(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -582,7 +582,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
 
     public final void clearTabs() {
         if (tabLayout != null && tabLayout.getTabCount() > 0) {
-            tabLayout.B();
+            tabLayout.removeAllTabs();
         }
     }
 
@@ -597,13 +597,13 @@ public class EqualizerFragment extends MusicEqualizerFragment {
                 // shows as off.
                 if (activeMode >= 0 && activeMode == i) {
                     ivModeIcons[i].setImageResource(modeIconOnRes[i]);
-                    tvModeLabels[i].setTextColor(H().getColor(R.color.colorAccent));
+                    tvModeLabels[i].setTextColor(getResources().getColor(R.color.colorAccent));
                 } else if (activeMode >= 0 && activeMode != i) {
                     ivModeIcons[i].setImageResource(modeIconRes[i]);
-                    tvModeLabels[i].setTextColor(H().getColor(R.color.a_white));
+                    tvModeLabels[i].setTextColor(getResources().getColor(R.color.a_white));
                 } else if (activeMode < 0) {
                     ivModeIcons[i].setImageResource(modeIconRes[i]);
-                    tvModeLabels[i].setTextColor(H().getColor(R.color.a_white));
+                    tvModeLabels[i].setTextColor(getResources().getColor(R.color.a_white));
                 }
             }
         } catch (Exception e) {
@@ -616,9 +616,9 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     // ════════════════════════════════════════════════════════════════
 
     public void initAudioServices() {
-        musicVolumeTitle = H().getString(R.string.music_volume);
-        megaBassVolumeTitle = H().getString(R.string.megabass_volume);
-        threeDVolumeTitle = H().getString(R.string.three_d_volume);
+        musicVolumeTitle = getResources().getString(R.string.music_volume);
+        megaBassVolumeTitle = getResources().getString(R.string.megabass_volume);
+        threeDVolumeTitle = getResources().getString(R.string.three_d_volume);
     }
 
     public final void updateVisualizerVisibility(boolean isCustom, int index) {
@@ -698,11 +698,11 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         // Marks the custom state that the tab listener checks before removing the user tab.
         presetsLoaded = true;
         updateVisualizerVisibility(true, -1);
-        if (tabLayout.w(tabLayout.getTabCount() - 1) != null) {
+        if (tabLayout.getTabAt(tabLayout.getTabCount() - 1) != null) {
             // Appends the user tab only if the last tab is not already one, so repeated calls do
             // not stack duplicates.
-            if (!tabLayout.w(tabLayout.getTabCount() - 1).i().toString().trim().equals(H().getString(R.string.user))) {
-                tabLayout.d(tabLayout.y().r(R.string.user));
+            if (!tabLayout.getTabAt(tabLayout.getTabCount() - 1).getText().toString().trim().equals(getResources().getString(R.string.user))) {
+                tabLayout.addTab(tabLayout.newTab().setText(R.string.user));
             }
             selectTabDelayed(tabLayout.getTabCount() - 1);
         }
@@ -733,7 +733,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         // repeat never toggles off, and -1 restores the balance.
         int visualizerVisible = EqualizerPrefs.getSavedMode();
         applyMode(visualizerVisible, false, true);
-        setVisualizerVisible(((Boolean) PrefsHelper.get(u(), "visualizer", Boolean.valueOf(true))).booleanValue());
+        setVisualizerVisible(((Boolean) PrefsHelper.get(getContext(), "visualizer", Boolean.valueOf(true))).booleanValue());
 
         // ── Arcos ──
         bassLevelBg.setImageResource(R.drawable.eq_equalizer_pbb_bg);
@@ -760,16 +760,16 @@ public class EqualizerFragment extends MusicEqualizerFragment {
 
     public final void showSnackbar(boolean shouldShow, String modeName) {
         if (shouldShow) {
-            SnackbarBuilder snackbar = new SnackbarBuilder(m().getApplicationContext(), rootView)
-                    .setMessage(N(R.string.around_sound_tip) + " " + modeName).setColorRes(R.color.colorAccent).setDuration(hideDelayShort);
+            SnackbarBuilder snackbar = new SnackbarBuilder(getActivity().getApplicationContext(), rootView)
+                    .setMessage(getString(R.string.around_sound_tip) + " " + modeName).setColorRes(R.color.colorAccent).setDuration(hideDelayShort);
             // The settings action is offered only while a mode is active.
             if (selectedMode >= 0) {
-                snackbar.setActionText(H().getString(R.string.action_settings)).setActionData(currentIndex).setActionListener(new SnackbarActionListener() {
+                snackbar.setActionText(getResources().getString(R.string.action_settings)).setActionData(currentIndex).setActionListener(new SnackbarActionListener() {
                     @Override
                     public void onActionClick(Parcelable parcelable) {
                         // selectedMode is read when the action is tapped, not when the snackbar is
                         // built.
-                        ActivityLauncher.launch(EqualizerFragment.this.m(), selectedMode, 1002);
+                        ActivityLauncher.launch(EqualizerFragment.this.getActivity(), selectedMode, 1002);
                     }
                 });
             } else {
@@ -786,7 +786,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         tvEqValues[band].setText(level > 0 ? "+" + String.valueOf(level) : String.valueOf(level));
         // Accent color marks a band being dragged; onBandTouchEnd sets it back to gray.
         if (fromUser) {
-            tvEqValues[band].setTextColor(H().getColor(R.color.colorAccent));
+            tvEqValues[band].setTextColor(getResources().getColor(R.color.colorAccent));
         }
     }
 
@@ -812,31 +812,31 @@ public class EqualizerFragment extends MusicEqualizerFragment {
                     seekBarBalance.setProgress(balance);
                     break;
                 }
-                appliedLabel = N(R.string.cancel_all_mode);
+                appliedLabel = getString(R.string.cancel_all_mode);
                 EqualizerPrefs.resetAllModes(true);
                 break;
             case 0:
-                appliedLabel = N(R.string.normal);
+                appliedLabel = getString(R.string.normal);
                 EqualizerPrefs.applyNormalMode();
                 break;
             case 1:
-                appliedLabel = N(R.string.music_mode);
+                appliedLabel = getString(R.string.music_mode);
                 EqualizerPrefs.applyMusicMode();
                 break;
             case 2:
-                appliedLabel = N(R.string.ourdors_mode);
+                appliedLabel = getString(R.string.ourdors_mode);
                 EqualizerPrefs.applyOutdoorMode();
                 break;
             case 3:
-                appliedLabel = N(R.string.metting_mode);
+                appliedLabel = getString(R.string.metting_mode);
                 EqualizerPrefs.applyMeetingMode();
                 break;
             case 4:
-                appliedLabel = N(R.string.sleep_mode);
+                appliedLabel = getString(R.string.sleep_mode);
                 EqualizerPrefs.applySleepMode();
                 break;
             case 5:
-                appliedLabel = N(R.string.mute_mode);
+                appliedLabel = getString(R.string.mute_mode);
                 EqualizerPrefs.applyMuteMode();
                 break;
         }
@@ -849,7 +849,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     @Override
     public void onBandTouchEnd(int band) {
         super.onBandTouchEnd(band);
-        tvEqValues[band].setTextColor(H().getColor(R.color.txt_default_gray));
+        tvEqValues[band].setTextColor(getResources().getColor(R.color.txt_default_gray));
     }
 
     public void scheduleHide() {
@@ -912,7 +912,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
             }
         }
         try {
-            tabLayout.K(H().getColor(R.color.tab_nomal_text_color), H().getColor(EqualizerPrefs.isEqualizerEnabled() ? R.color.colorAccent : R.color.tab_off_color));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.tab_nomal_text_color), getResources().getColor(EqualizerPrefs.isEqualizerEnabled() ? R.color.colorAccent : R.color.tab_off_color));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -131,8 +131,8 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
        ====================================================== */
 
     private void initAudioServices() {
-        audioManager = (AudioManager) m().getSystemService(Context.AUDIO_SERVICE);
-        vibrator = (Vibrator) m().getSystemService(Context.VIBRATOR_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     /* ======================================================
@@ -196,7 +196,7 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
                     }
 
                     if (userTouched[0]) {
-                        eqFlags[band].setTextColor(H().getColor(R.color.colorAccent));
+                        eqFlags[band].setTextColor(getResources().getColor(R.color.colorAccent));
                     }
 
                     // Notify subclasses
@@ -213,7 +213,7 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
                     updatePresetSelection(MusicEqualizerFragment.this, userTouched[0]);
 
                     userTouched[0] = false;
-                    eqFlags[band].setTextColor(H().getColor(R.color.txt_default_gray));
+                    eqFlags[band].setTextColor(getResources().getColor(R.color.txt_default_gray));
 
                     onBandTouchEnd(band);
                 }
@@ -316,14 +316,14 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
         public void onReceive(Context context, Intent intent) {
 
             if (intent.getAction().equals("equalizer.eq.bass.booster.equalizer.eq_equalizer_et_te")) {
-                Toast.makeText(m(), N(R.string.toast_eq_stop), Toast.LENGTH_SHORT).show();
-                m().finish();
+                Toast.makeText(getActivity(), getString(R.string.toast_eq_stop), Toast.LENGTH_SHORT).show();
+                getActivity().finish();
             } else if (intent.getAction().equals("equalizer.eq.bass.booster.equalizer.sound_state_change")) {
                 refreshPlayState(MusicEqualizerFragment.this);
             } else if (intent.getAction().equals("equalizer.eq.bass.booster.equalizer.updateui")) {
                 if (EqualizerPrefs.getEqualizer() != null) {
                     try {
-                        ((MainActivity) m()).updateUi(true);
+                        ((MainActivity) getActivity()).updateUi(true);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -358,12 +358,12 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
                             }
                         }
                     } else {
-                        Toast.makeText(u(), N(R.string.toast_song_failed),
+                        Toast.makeText(getContext(), getString(R.string.toast_song_failed),
                                 Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception ex) {
-                    Toast.makeText(u(), N(R.string.toast_song_failed),
+                    Toast.makeText(getContext(), getString(R.string.toast_song_failed),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -392,11 +392,11 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
     };
 
     public final void initExtras() {
-
+        registerEventBus();
     }
 
     public void loadPresets() {
-        presetManager = new PresetStore(m());
+        presetManager = new PresetStore(getActivity());
         presets = presetManager.getPresets();
     }
 
@@ -416,9 +416,9 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
 
     public final void openMusicPlayer() {
         try {
-            r1(new Intent("android.intent.action.MUSIC_PLAYER"));
+            startActivity(new Intent("android.intent.action.MUSIC_PLAYER"));
         } catch (Exception e) {
-            Toast.makeText(u(), R.string.can_not_open_musicplayer, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.can_not_open_musicplayer, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -460,13 +460,13 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
         refreshPlayButton();
     }
 
     public final void sendMediaKey(ControlKey key) {
-        Context context = m();
+        Context context = getActivity();
         long downTime = SystemClock.uptimeMillis();
 
         KeyEvent down = null, up = null;
@@ -504,8 +504,8 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
 
     public final void showPresetDialog() {
         if (presetDialog == null) {
-            presetDialog = new PresetDialog(m());
-            presetDialog.setup(m(), presetManager, this);
+            presetDialog = new PresetDialog(getActivity());
+            presetDialog.setup(getActivity(), presetManager, this);
         }
         presetDialog.show();
     }
@@ -594,7 +594,7 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
     public final void registerReceivers() {
         if (Build.VERSION.SDK_INT >= 26) {
             this.sessionHelper = new SessionHelper();
-            this.sessionHelper.register(m());
+            this.sessionHelper.register(getActivity());
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("equalizer.eq.bass.booster.equalizer.eq_equalizer_et_te");
@@ -603,25 +603,25 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
         intentFilter.addAction("net.coocent.eq.receive.action9");
 
 
-        m().registerReceiver(updateReceiver, intentFilter);
+        getActivity().registerReceiver(updateReceiver, intentFilter);
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
         if (presetDialog != null) {
             presetDialog = null;
         }
         if (updateReceiver != null) {
-            if (m() != null) {
-                m().unregisterReceiver(updateReceiver);
+            if (getActivity() != null) {
+                getActivity().unregisterReceiver(updateReceiver);
             }
         }
         DataListenerRegistry.release();
         if (Build.VERSION.SDK_INT >= 26) {
             SessionHelper helper = this.sessionHelper;
             if (helper != null) {
-                helper.unregister(m());
+                helper.unregister(getActivity());
             }
         }
     }

@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class ResultCreator implements Parcelable.Creator {
 
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long firstLong = 0;
         long secondLong = 0;
         boolean flag = false;
@@ -20,38 +22,38 @@ public final class ResultCreator implements Parcelable.Creator {
         String fourthString = null;
 
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    firstLong = ParcelReader.readLong(parcel, header);
+                    firstLong = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 2:
-                    secondLong = ParcelReader.readLong(parcel, header);
+                    secondLong = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 3:
-                    flag = ParcelReader.readBoolean(parcel, header);
+                    flag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    firstString = ParcelReader.createString(parcel, header);
+                    firstString = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    secondString = ParcelReader.createString(parcel, header);
+                    secondString = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    thirdString = ParcelReader.createString(parcel, header);
+                    thirdString = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    bundle = ParcelReader.createBundle(parcel, header);
+                    bundle = SafeParcelReader.createBundle(parcel, header);
                     break;
                 case 8:
-                    fourthString = ParcelReader.createString(parcel, header);
+                    fourthString = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ParcelResult(firstLong, secondLong, flag, firstString, secondString, thirdString, bundle,
                 fourthString);
     }

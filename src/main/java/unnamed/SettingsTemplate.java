@@ -3,7 +3,7 @@ package unnamed;
 public final class SettingsTemplate extends ProtoBuilder implements ProtoAccessor {
 
   public SettingsTemplate(BuilderAccess builder) {
-    super(SettingsMessage.getDefaultInstance());
+    super(EqualizerSettings.getDefaultInstance());
   }
 
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskUtil;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class SignInResultCallback extends BaseCallbacks {
-    public final TaskSource callback;
+    public final TaskCompletionSource callback;
 
-    public SignInResultCallback(SignInHost fragment, TaskSource callback) {
+    public SignInResultCallback(SignInHost fragment, TaskCompletionSource callback) {
         this.callback = callback;
     }
 
@@ -15,6 +17,6 @@ public final class SignInResultCallback extends BaseCallbacks {
         if (result != null) {
             account = new SignInResult(result.getToken(), result.getAccount());
         }
-        TaskResults.setResultOrError(status, account, callback);
+        TaskUtil.setResultOrApiException(status, account, callback);
     }
 }

@@ -254,7 +254,7 @@ public class VolumeActivity extends BaseActivity {
 
                 MusicService.meetingNotificationVolume = MusicService.maxNotificationVolume * 0 / 100;
                 preferences.edit().putInt("USER_MEETING_MODE_NOFICATION_VOLUME_KEY",
-                        MusicService.maxNotificationVolume * 70 / 100).commit();
+                        MusicService.maxNotificationVolume * 0 / 100).commit();
                 EqualizerPrefs.setNotificationVolume((int) MusicService.meetingNotificationVolume);
 
                 MusicService.meetingRingVolume = MusicService.maxRingVolume * 20 / 100;

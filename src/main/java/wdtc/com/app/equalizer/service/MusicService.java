@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import equalizer.eq.bass.booster.equalizer.pro.R;
-import unnamed.NotificationSupport;
+import androidx.core.app.NotificationCompat;
 import unnamed.ServiceChangeListener;
 
 import wdtc.com.app.equalizer.activity.MainActivity;
@@ -148,34 +148,34 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                 maxNotificationVolume * 15 / 100);
         musicModeRingVolume = preferences.getInt("USER_MUSIC_MODE_RING_VOLUME_KEY", maxRingVolume * 45 / 100);
         musicModeAlarmVolume = preferences.getInt("USER_MUSIC_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 45 / 100);
-        outdoorModeMusicVolume = preferences.getInt("USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 85 / 100);
-        outdoorModeCallVolume = preferences.getInt("USER_OUTDOOR_MODE_CALL_VOLUME_KEY", maxCallVolume * 75 / 100);
-        outdoorModeSystemVolume = preferences.getInt("USER_OUTDOOR_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 70 / 100);
-        outdoorModeNotificationVolume = preferences.getInt("USER_OUTDOOR_MODE_NOFICATION_VOLUME_KEY",
+        outdoorMusicVolume = preferences.getInt("USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 85 / 100);
+        outdoorCallVolume = preferences.getInt("USER_OUTDOOR_MODE_CALL_VOLUME_KEY", maxCallVolume * 75 / 100);
+        outdoorSystemVolume = preferences.getInt("USER_OUTDOOR_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 70 / 100);
+        outdoorNotificationVolume = preferences.getInt("USER_OUTDOOR_MODE_NOFICATION_VOLUME_KEY",
                 maxNotificationVolume * 70 / 100);
-        outdoorModeRingVolume = preferences.getInt("USER_OUTDOOR_MODE_RING_VOLUME_KEY", maxRingVolume * 70 / 100);
-        outdoorModeAlarmVolume = preferences.getInt("USER_OUTDOOR_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 70 / 100);
-        meetingModeMusicVolume = preferences.getInt("USER_MEETING_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 15 / 100);
-        meetingModeCallVolume = preferences.getInt("USER_MEETING_MODE_CALL_VOLUME_KEY", maxCallVolume * 20 / 100);
-        meetingModeSystemVolume = preferences.getInt("USER_MEETING_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 0 / 100);
-        meetingModeNotificationVolume = preferences.getInt("USER_MEETING_MODE_NOFICATION_VOLUME_KEY",
+        outdoorRingVolume = preferences.getInt("USER_OUTDOOR_MODE_RING_VOLUME_KEY", maxRingVolume * 70 / 100);
+        outdoorAlarmVolume = preferences.getInt("USER_OUTDOOR_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 70 / 100);
+        meetingMusicVolume = preferences.getInt("USER_MEETING_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 15 / 100);
+        meetingCallVolume = preferences.getInt("USER_MEETING_MODE_CALL_VOLUME_KEY", maxCallVolume * 20 / 100);
+        meetingSystemVolume = preferences.getInt("USER_MEETING_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 0 / 100);
+        meetingNotificationVolume = preferences.getInt("USER_MEETING_MODE_NOFICATION_VOLUME_KEY",
                 maxNotificationVolume * 0 / 100);
-        meetingModeRingVolume = preferences.getInt("USER_MEETING_MODE_RING_VOLUME_KEY", maxRingVolume * 20 / 100);
-        meetingModeAlarmVolume = preferences.getInt("USER_MEETING_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 0 / 100);
-        sleepModeMusicVolume = preferences.getInt("USER_SLEEP_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 5 / 100);
-        sleepModeCallVolume = preferences.getInt("USER_SLEEP_MODE_CALL_VOLUME_KEY", maxCallVolume * 20 / 100);
-        sleepModeSystemVolume = preferences.getInt("USER_SLEEP_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 0 / 100);
-        sleepModeNotificationVolume = preferences.getInt("USER_SLEEP_MODE_NOFICATION_VOLUME_KEY",
+        meetingRingVolume = preferences.getInt("USER_MEETING_MODE_RING_VOLUME_KEY", maxRingVolume * 20 / 100);
+        meetingAlarmVolume = preferences.getInt("USER_MEETING_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 0 / 100);
+        sleepMusicVolume = preferences.getInt("USER_SLEEP_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 5 / 100);
+        sleepCallVolume = preferences.getInt("USER_SLEEP_MODE_CALL_VOLUME_KEY", maxCallVolume * 20 / 100);
+        sleepSystemVolume = preferences.getInt("USER_SLEEP_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 0 / 100);
+        sleepNotificationVolume = preferences.getInt("USER_SLEEP_MODE_NOFICATION_VOLUME_KEY",
                 maxNotificationVolume * 0 / 100);
-        sleepModeRingVolume = preferences.getInt("USER_SLEEP_MODE_RING_VOLUME_KEY", maxRingVolume * 5 / 100);
-        sleepModeAlarmVolume = preferences.getInt("USER_SLEEP_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 50 / 100);
-        muteModeMusicVolume = preferences.getInt("USER_MUTE_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 0 / 100);
-        muteModeCallVolume = preferences.getInt("USER_MUTE_MODE_CALL_VOLUME_KEY", maxCallVolume * 20 / 100);
-        muteModeSystemVolume = preferences.getInt("USER_MUTE_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 0 / 100);
-        muteModeNotificationVolume = preferences.getInt("USER_MUTE_MODE_NOFICATION_VOLUME_KEY",
+        sleepRingVolume = preferences.getInt("USER_SLEEP_MODE_RING_VOLUME_KEY", maxRingVolume * 5 / 100);
+        sleepAlarmVolume = preferences.getInt("USER_SLEEP_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 50 / 100);
+        muteMusicVolume = preferences.getInt("USER_MUTE_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 0 / 100);
+        muteCallVolume = preferences.getInt("USER_MUTE_MODE_CALL_VOLUME_KEY", maxCallVolume * 20 / 100);
+        muteSystemVolume = preferences.getInt("USER_MUTE_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 0 / 100);
+        muteNotificationVolume = preferences.getInt("USER_MUTE_MODE_NOFICATION_VOLUME_KEY",
                 maxNotificationVolume * 0 / 100);
-        muteModeRingVolume = preferences.getInt("USER_MUTE_MODE_RING_VOLUME_KEY", maxRingVolume * 0 / 100);
-        muteModeAlarmVolume = preferences.getInt("USER_MUTE_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 0 / 100);
+        muteRingVolume = preferences.getInt("USER_MUTE_MODE_RING_VOLUME_KEY", maxRingVolume * 0 / 100);
+        muteAlarmVolume = preferences.getInt("USER_MUTE_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 0 / 100);
 
         try {
             // A temporary equalizer at priority 0 is used only to read the level range, the
@@ -613,7 +613,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
             editor.putInt(getPackageName() + "eq_bssstor", this.bassStrength);
             editor.putInt(getPackageName() + "virturalizer",
                     this.virtualizerStrength);
-            editor.putInt("visualizer_index", visualizerIndex);
+            editor.putInt(getPackageName() + "visualizer_index", visualizerIndex);
             editor.commit();
         } catch (Exception ex) {
         }
@@ -755,15 +755,15 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         views.setOnClickPendingIntent(R.id.eq_switch, EQpendingIntent);
 
 
-        NotificationSupport.Builder builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT>=26){
             // Creating a channel that already exists does not create a second one, so this is
             // repeated on every rebuild.
             NotificationChannel notificationChannel = new NotificationChannel("channelid","EQ",NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
-            builder = new NotificationSupport.Builder(this,"channelid");
+            builder = new NotificationCompat.Builder(this,"channelid");
         }else {
-            builder = new NotificationSupport.Builder(this);
+            builder = new NotificationCompat.Builder(this);
         }
 
         PendingIntent activityPendingIntent = PendingIntent.getActivity(this, 0,
@@ -869,18 +869,18 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
     public static float musicModeMusicVolume, musicModeCallVolume,
             musicModeSystemVolume, musicModeNotificationVolume,
             musicModeRingVolume, musicModeAlarmVolume;
-    public static float outdoorModeMusicVolume, outdoorModeCallVolume,
-            outdoorModeSystemVolume, outdoorModeNotificationVolume,
-            outdoorModeRingVolume, outdoorModeAlarmVolume;
-    public static float meetingModeMusicVolume, meetingModeCallVolume,
-            meetingModeSystemVolume, meetingModeNotificationVolume,
-            meetingModeRingVolume, meetingModeAlarmVolume;
-    public static float sleepModeMusicVolume, sleepModeCallVolume,
-            sleepModeSystemVolume, sleepModeNotificationVolume,
-            sleepModeRingVolume, sleepModeAlarmVolume;
-    public static float muteModeMusicVolume, muteModeCallVolume,
-            muteModeSystemVolume, muteModeNotificationVolume,
-            muteModeRingVolume, muteModeAlarmVolume;
+    public static float outdoorMusicVolume, outdoorCallVolume,
+            outdoorSystemVolume, outdoorNotificationVolume,
+            outdoorRingVolume, outdoorAlarmVolume;
+    public static float meetingMusicVolume, meetingCallVolume,
+            meetingSystemVolume, meetingNotificationVolume,
+            meetingRingVolume, meetingAlarmVolume;
+    public static float sleepMusicVolume, sleepCallVolume,
+            sleepSystemVolume, sleepNotificationVolume,
+            sleepRingVolume, sleepAlarmVolume;
+    public static float muteMusicVolume, muteCallVolume,
+            muteSystemVolume, muteNotificationVolume,
+            muteRingVolume, muteAlarmVolume;
 
     /**
      * Sets every stream from the normal profile and records mode 0. Modes 1 to 5 are set by the
@@ -909,44 +909,44 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
     }
 
     public final void applyOutdoorMode() {
-        setMusicStreamVolume((int) outdoorModeMusicVolume);
-        setCallStreamVolume((int) outdoorModeCallVolume);
-        setSystemStreamVolume((int) outdoorModeSystemVolume);
-        setNotificationStreamVolume((int) outdoorModeNotificationVolume);
-        setRingStreamVolume((int) outdoorModeRingVolume);
-        setAlarmStreamVolume((int) outdoorModeAlarmVolume);
+        setMusicStreamVolume((int) outdoorMusicVolume);
+        setCallStreamVolume((int) outdoorCallVolume);
+        setSystemStreamVolume((int) outdoorSystemVolume);
+        setNotificationStreamVolume((int) outdoorNotificationVolume);
+        setRingStreamVolume((int) outdoorRingVolume);
+        setAlarmStreamVolume((int) outdoorAlarmVolume);
         setVolumeMode(2);
 
     }
 
     public final void applyMeetingMode() {
-        setMusicStreamVolume((int) meetingModeMusicVolume);
-        setCallStreamVolume((int) meetingModeCallVolume);
-        setSystemStreamVolume((int) meetingModeSystemVolume);
-        setNotificationStreamVolume((int) meetingModeNotificationVolume);
-        setRingStreamVolume((int) meetingModeRingVolume);
-        setAlarmStreamVolume((int) meetingModeAlarmVolume);
+        setMusicStreamVolume((int) meetingMusicVolume);
+        setCallStreamVolume((int) meetingCallVolume);
+        setSystemStreamVolume((int) meetingSystemVolume);
+        setNotificationStreamVolume((int) meetingNotificationVolume);
+        setRingStreamVolume((int) meetingRingVolume);
+        setAlarmStreamVolume((int) meetingAlarmVolume);
         setVolumeMode(3);
     }
 
     public final void applySleepMode() {
-        setMusicStreamVolume((int) sleepModeMusicVolume);
-        setCallStreamVolume((int) sleepModeCallVolume);
-        setSystemStreamVolume((int) sleepModeSystemVolume);
-        setNotificationStreamVolume((int) sleepModeNotificationVolume);
-        setRingStreamVolume((int) sleepModeRingVolume);
-        setAlarmStreamVolume((int) sleepModeAlarmVolume);
+        setMusicStreamVolume((int) sleepMusicVolume);
+        setCallStreamVolume((int) sleepCallVolume);
+        setSystemStreamVolume((int) sleepSystemVolume);
+        setNotificationStreamVolume((int) sleepNotificationVolume);
+        setRingStreamVolume((int) sleepRingVolume);
+        setAlarmStreamVolume((int) sleepAlarmVolume);
         setVolumeMode(4);
 
     }
 
     public final void applyMuteMode() {
-        setMusicStreamVolume((int) muteModeMusicVolume);
-        setCallStreamVolume((int) muteModeCallVolume);
-        setSystemStreamVolume((int) muteModeSystemVolume);
-        setNotificationStreamVolume((int) muteModeNotificationVolume);
-        setRingStreamVolume((int) muteModeRingVolume);
-        setAlarmStreamVolume((int) muteModeAlarmVolume);
+        setMusicStreamVolume((int) muteMusicVolume);
+        setCallStreamVolume((int) muteCallVolume);
+        setSystemStreamVolume((int) muteSystemVolume);
+        setNotificationStreamVolume((int) muteNotificationVolume);
+        setRingStreamVolume((int) muteRingVolume);
+        setAlarmStreamVolume((int) muteAlarmVolume);
         setVolumeMode(5);
     }
 

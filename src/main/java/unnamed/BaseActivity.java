@@ -1,0 +1,7 @@
+package unnamed;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** The app's activity base. */
+public class BaseActivity extends AppCompatActivity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad service's ad configuration, which no registry serves: AdViewHolder names the type, and nothing calls a member of it.
+package unnamed;
+
+public interface AdConfig {
+}

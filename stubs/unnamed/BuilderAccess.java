@@ -1,0 +1,5 @@
+// Stand-in for the message runtime's builder access token, which SettingsTemplate takes; it has no members.
+package unnamed;
+
+public interface BuilderAccess {
+}

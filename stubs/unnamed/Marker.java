@@ -1,0 +1,5 @@
+// Stand-in for an outside library's marker type, which NoOpMarker implements; it has no members.
+package unnamed;
+
+public interface Marker {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the message runtime's accessor type, which EqualizerSettings and SettingsTemplate implement; it has no members.
+package unnamed;
+
+public interface ProtoAccessor {
+}

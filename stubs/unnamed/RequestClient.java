@@ -1,0 +1,5 @@
+// Stand-in for an outside library's request client: LegacyRequestApi names the type, and nothing calls a member of it.
+package unnamed;
+
+public interface RequestClient {
+}
