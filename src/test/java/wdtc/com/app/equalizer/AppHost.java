@@ -3,8 +3,19 @@ package wdtc.com.app.equalizer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import equalizer.eq.bass.booster.equalizer.pro.R;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,5 +66,29 @@ public final class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets posted work run that waits, such as a tab selected 200 ms later. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A finger turning a dial: down, moved to (x, y) in the dial, up. */
+    public static void turn(View dial, float x, float y) {
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The text of the service's notification (id 3), or null when it is not shown. */
+    public static String notificationText() {
+        Application app = RuntimeEnvironment.getApplication();
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(3);
+        if (notification == null) {
+            return null;
+        }
+        View view = notification.contentView.apply(app, new FrameLayout(app));
+        return ((TextView) view.findViewById(R.id.notification_context)).getText().toString();
     }
 }
