@@ -41,7 +41,8 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 host.serviceController.get().onBind(null));
         host.activityController = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        // The screen selects the tab of the current curve 200 ms after it shows.
+        idleFor(300);
         return host;
     }
 

@@ -36,7 +36,6 @@ public class EqualizerScreenTest {
     @Before
     public void start() {
         host = AppHost.start();
-        AppHost.idleFor(300);
         screen = host.fragment();
         audioManager = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
     }
