@@ -16,7 +16,7 @@ public final class DataListenerRegistry implements Visualizer.OnDataCaptureListe
 
     private final List<DataListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Visualizer visualizer;
+    public Visualizer visualizer;
 
     public static synchronized DataListenerRegistry getInstance() {
         if (instance == null) {
@@ -41,6 +41,8 @@ public final class DataListenerRegistry implements Visualizer.OnDataCaptureListe
         if (visualizer == null) {
             try {
                 visualizer = new Visualizer(0);
+                // The meters read only the first two bytes: the smallest capture will do.
+                visualizer.setCaptureSize(128);
                 visualizer.setDataCaptureListener(this, Visualizer.getMaxCaptureRate() / 2, false, true);
                 visualizer.setEnabled(true);
             } catch (RuntimeException e) {
