@@ -23,12 +23,12 @@ public class ArcProgressView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        arc.reset();
-        arc.moveTo(getWidth() / 2f, getHeight() / 2f);
-        arc.arcTo(new RectF(0, 0, getWidth(), getHeight()), 90, Math.min(degree, 359.9f));
-        arc.close();
         canvas.save();
         if (degree < 360) {
+            arc.reset();
+            arc.moveTo(getWidth() / 2f, getHeight() / 2f);
+            arc.arcTo(new RectF(0, 0, getWidth(), getHeight()), 90, degree);
+            arc.close();
             canvas.clipPath(arc);
         }
         super.onDraw(canvas);
