@@ -2,5 +2,5 @@
 package unnamed;
 
 public interface KeyServiceClient {
-    boolean isSupported();
+    boolean isSupported(String uri);
 }

@@ -11,7 +11,7 @@ public final class KmsClientRegistry {
 
     public static KeyServiceClient getClient(String uri) throws GeneralSecurityException {
         for (KeyServiceClient kmsClient : (CopyOnWriteArrayList<KeyServiceClient>) clients) {
-            if (kmsClient.isSupported()) {
+            if (kmsClient.isSupported(uri)) {
                 return kmsClient;
             }
         }

@@ -186,7 +186,9 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    vibrateOnTouch();
+                    if (fromUser) {
+                        vibrateOnTouch();
+                    }
 
                     int eqValue = progress - 15;
 

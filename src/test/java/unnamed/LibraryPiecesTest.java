@@ -29,26 +29,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 
-    private static KeyServiceClient client(final boolean supported) {
+    private static KeyServiceClient client(final String handledUri) {
         return new KeyServiceClient() {
             @Override
-            public boolean isSupported() {
-                return supported;
+            public boolean isSupported(String uri) {
+                return handledUri.equals(uri);
             }
         };
     }
 
     @Test
-    public void kmsRegistryGivesFirstSupportingClientOrNamesTheUri() throws Exception {
+    public void kmsRegistryGivesFirstClientSupportingTheUriOrNamesTheUri() throws Exception {
         KmsClientRegistry.clients.clear();
-        KeyServiceClient first = client(true);
-        KmsClientRegistry.clients.add(client(false));
+        KeyServiceClient first = client("kms://key");
+        KmsClientRegistry.clients.add(client("kms://other-key"));
         KmsClientRegistry.clients.add(first);
-        KmsClientRegistry.clients.add(client(true));
+        KmsClientRegistry.clients.add(client("kms://key"));
         assertSame(first, KmsClientRegistry.getClient("kms://key"));
 
-        KmsClientRegistry.clients.remove(first);
-        KmsClientRegistry.clients.remove(1);
         try {
             KmsClientRegistry.getClient("kms://other");
             fail();
