@@ -94,6 +94,15 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void destroyEndsThePlaybackPolling() throws Exception {
+        ServiceController<MusicService> controller = create();
+        Thread polling = controller.get().pollThread;
+        controller.destroy();
+        polling.join(2000);
+        assertFalse(polling.isAlive());
+    }
+
+    @Test
     public void closeActionReleasesEffectsStopsServiceAndClosesScreen() {
         AppHost host = AppHost.start();
         command(host.serviceController, MusicService.EQ_ACTION_CLOSE);

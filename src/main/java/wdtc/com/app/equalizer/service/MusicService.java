@@ -95,6 +95,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
      */
     public static boolean pendingEnable;
     public static boolean serviceRunning = false;
+    public Thread pollThread;
 
 
 
@@ -217,9 +218,9 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         // This is seeded before the poll thread starts, so the first poll broadcasts only on a
         // real change.
         musicActive = audioManager.isMusicActive();
-        // Polls every 500 ms and broadcasts only when playback starts or stops. The loop has no
-        // exit, and an interrupt is logged and polling continues.
-        new Thread(new Runnable() {
+        // Polls every 500 ms and broadcasts only when playback starts or stops, until onDestroy
+        // interrupts it.
+        pollThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -232,12 +233,13 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                             sendBroadcast(new Intent(EQ_SOUD_STATE_CHANGE));
                         }
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
 
                 }
             }
-        }).start();
+        });
+        pollThread.start();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(MAIN_ACTION);
@@ -258,6 +260,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         // Saving happens while bandLevels and the strengths still hold the live values.
         savePreferences();
         unregisterReceiver(receiver);
+        pollThread.interrupt();
         equalizerOn = false;
         serviceRunning = false;
         super.onDestroy();
@@ -296,7 +299,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
 
         /**
          * Returns the level in whole decibels, truncated toward zero, so -750 mB gives -7. It
-         * returns 0 whenever no levels are loaded.
+         * returns 0 whenever no levels can be loaded.
          */
         public int getBandLevel2(int band) {
             if (getBandLevels() == null) {
@@ -305,10 +308,12 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                         preferences = PreferenceManager
                                 .getDefaultSharedPreferences(MusicService.this);
                     }
+                    int[] levels = new int[5];
                     for (int i = 0; i < 5; i++) {
-                        getBandLevels()[i] = preferences.getInt(getPackageName() + "eq_bar" + i,
+                        levels[i] = preferences.getInt(getPackageName() + "eq_bar" + i,
                                 getEqualizer().getBandLevel((short) i));
                     }
+                    bandLevels = levels;
                 } catch (Exception e) {
                     return 0;
                 }
@@ -571,8 +576,8 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                 presetReverb = null;
             }
         }
-        // Edits the existing notification in place. Id 3 must match startForeground and
-        // hideNotification.
+        // Edits the shown notification in place; a hidden one is null and stays hidden. Id 3 must
+        // match startForeground and hideNotification.
         if (notification != null) {
             notification.contentView.setImageViewResource(R.id.eq_switch,
                     equalizerOn ? R.drawable.eq_equalizer_close
@@ -783,6 +788,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         notificationManager.cancel(3);
         // Also leaves the foreground state. The next showNotification call enters it again.
         stopForeground(true);
+        notification = null;
     }
 
     public final int getVolumeMode() {
@@ -1008,6 +1014,11 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                     getVirtualizer().setEnabled(false);
                     getVirtualizer().release();
                     setVirtualizer(null);
+                }
+                if (presetReverb != null) {
+                    presetReverb.setEnabled(false);
+                    presetReverb.release();
+                    presetReverb = null;
                 }
                 MusicService.this.stopSelf();
             }
