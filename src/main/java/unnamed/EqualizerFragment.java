@@ -85,7 +85,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
 
     public View rootView;
 
-    public boolean presetsLoaded = false;
+    public boolean customPresetActive = false;
     public TextView tvTipTitle;
     public TextView tvVolumeValue;
     public RelativeLayout tipLayout;
@@ -99,7 +99,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     public RightVisualizerView rightVisualizer;
     public TextView tvVisualizerTip;
     public final int tabsUnused = 0;
-    public PresetDialog presetDialog2;
+    public PresetDialog presetEditDialog;
     /**
      * Milliseconds before the tip overlay hides; scheduleHide uses it.
      */
@@ -253,18 +253,18 @@ public class EqualizerFragment extends MusicEqualizerFragment {
                 if (position >= 0 && position < presets.size()) {
                     // Cleared first so the check below removes the trailing user tab once a real
                     // preset is chosen.
-                    presetsLoaded = false;
-                    updateVisualizerVisibility(false, position);
+                    customPresetActive = false;
+                    updatePresetButtons(false, position);
                     for (int i = 0; i < seekBars.length; i++) {
                         // Levels are offset by 15 to become progress, so level -15 lands on 0 and
                         // level -3 on 12. Each preset needs at least seekBars.length levels.
                         seekBars[i].setProgress(presets.get(position).getLevels()[i] + 15);
                     }
                 }
-                // The trailing user tab is removed only when presetsLoaded is false.
+                // The trailing user tab is removed only when customPresetActive is false.
                 // onCustomPreset sets it true, which keeps that tab while a custom curve is
                 // active.
-                if (!presetsLoaded && tabLayout.getTabAt(tabLayout.getTabCount() - 1).getText().toString().trim().equals(getResources().getString(R.string.user))) {
+                if (!customPresetActive && tabLayout.getTabAt(tabLayout.getTabCount() - 1).getText().toString().trim().equals(getResources().getString(R.string.user))) {
                     tabLayout.removeTabAt(tabLayout.getTabCount() - 1);
                 }
             } catch (Exception e) {
@@ -335,7 +335,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     //  VIEW BINDING
     // ════════════════════════════════════════════════════════════════
 
-    private void bindViews2(View v) {
+    private void bindEqualizerViews(View v) {
         // Tabs
         tabLayout = v.findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorHeight(0);
@@ -454,7 +454,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
                         showToast();
                         break;
                     case R.id.iv_edit:
-                        showPresetDialog2();
+                        showPresetEditDialog();
                         break;
                 }
             }
@@ -490,7 +490,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         }
     }
 
-    public final void selectTabs() {
+    public final void addTabsUnselected() {
         for (int i = 0; i < presets.size(); i++) {
             tabLayout.addTab(tabLayout.newTab().setText(presets.get(i).getName()), false);
         }
@@ -506,10 +506,10 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     //  PRESET DIALOG
     // ════════════════════════════════════════════════════════════════
 
-    public final void showPresetDialog2() {
+    public final void showPresetEditDialog() {
         try {
-            presetDialog2 = new PresetDialog(getActivity());
-            presetDialog2.setup(getActivity(), presetManager, new OnPresetSelectedListener() {
+            presetEditDialog = new PresetDialog(getActivity());
+            presetEditDialog.setup(getActivity(), presetManager, new OnPresetSelectedListener() {
                 @Override
                 public void onPresetsUpdated(int addOrRemove) {
                     try {
@@ -527,14 +527,14 @@ public class EqualizerFragment extends MusicEqualizerFragment {
                         // Any other value refreshes only the list.
                         if (addOrRemove == 0) {
                             EqualizerFragment.this.clearTabs();
-                            EqualizerFragment.this.selectTabs();
+                            EqualizerFragment.this.addTabsUnselected();
                             onCustomPreset(true);
                         } else if (addOrRemove == 1 && tabLayout != null) {
                             // Read before clearTabs, because removing the tabs loses the
                             // selection.
                             int selectIndex = tabLayout.getSelectedTabPosition();
                             EqualizerFragment.this.clearTabs();
-                            EqualizerFragment.this.selectTabs();
+                            EqualizerFragment.this.addTabsUnselected();
                             // If the previous position no longer exists, the catch below logs and
                             // nothing is selected.
                             tabLayout.getTabAt(selectIndex).select();
@@ -544,8 +544,8 @@ public class EqualizerFragment extends MusicEqualizerFragment {
                     }
                 }
             });
-            presetDialog2.refresh();
-            presetDialog2.show();
+            presetEditDialog.refresh();
+            presetEditDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -615,13 +615,13 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     //  OVERRIDES
     // ════════════════════════════════════════════════════════════════
 
-    public void initAudioServices() {
+    public void loadTipTitles() {
         musicVolumeTitle = getResources().getString(R.string.music_volume);
         megaBassVolumeTitle = getResources().getString(R.string.megabass_volume);
         threeDVolumeTitle = getResources().getString(R.string.three_d_volume);
     }
 
-    public final void updateVisualizerVisibility(boolean isCustom, int index) {
+    public final void updatePresetButtons(boolean isCustom, int index) {
         if (!isCustom) {
             // Preset positions 0..9 show ivRotate; any other position shows ivEdit. The custom
             // curve shows only the save button.
@@ -696,8 +696,8 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     public void onCustomPreset(boolean fromUser) {
         super.onCustomPreset(fromUser);
         // Marks the custom state that the tab listener checks before removing the user tab.
-        presetsLoaded = true;
-        updateVisualizerVisibility(true, -1);
+        customPresetActive = true;
+        updatePresetButtons(true, -1);
         if (tabLayout.getTabAt(tabLayout.getTabCount() - 1) != null) {
             // Appends the user tab only if the last tab is not already one, so repeated calls do
             // not stack duplicates.
@@ -729,10 +729,10 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         refreshControls();
         setupEqualizerUi();
 
-        // Holds the saved mode number, not a visibility flag. With persist true and no snackbar, a
-        // repeat never toggles off, and -1 restores the balance.
-        int visualizerVisible = EqualizerPrefs.getSavedMode();
-        applyMode(visualizerVisible, false, true);
+        // With persist true and no snackbar, a repeat never toggles off, and -1 restores the
+        // balance.
+        int savedMode = EqualizerPrefs.getSavedMode();
+        applyMode(savedMode, false, true);
         setVisualizerVisible(((Boolean) PrefsHelper.get(getContext(), "visualizer", Boolean.valueOf(true))).booleanValue());
 
         // ── Arcos ──
@@ -749,8 +749,8 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     @Override
     public void onPresetChanged(int presetIndex, boolean fromUser) {
         super.onPresetChanged(presetIndex, fromUser);
-        presetsLoaded = false;
-        updateVisualizerVisibility(false, presetIndex);
+        customPresetActive = false;
+        updatePresetButtons(false, presetIndex);
         selectTabDelayed(presetIndex);
     }
 
@@ -869,12 +869,12 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.eq_fragment_eq_0, container, false);
-        // Must precede bindViews2, whose addTabs reads presets.
+        // Must precede bindEqualizerViews, whose addTabs reads presets.
         loadPresets();
 
-        bindViews2(v);
+        bindEqualizerViews(v);
         setupView(v);
-        initAudioServices();
+        loadTipTitles();
         // Runs before setupListeners. The setProgress calls in refreshControls and applyMode
         // therefore reach no listener, and setup does not vibrate or rewrite prefs.
         initIconsAndState();
