@@ -166,33 +166,33 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     // ── Balance seek ──
     public SeekBar.OnSeekBarChangeListener balanceSeekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             vibrateOnTouch();
-            EqualizerPrefs.setBalance(arg1);
+            EqualizerPrefs.setBalance(progress);
             // Only modes 0..5 get a per-mode volume. With selectedMode -1 only the shared balance
             // is stored.
             switch (selectedMode) {
                 case 0:
-                    MusicService.normalMusicVolume = arg1;
+                    MusicService.normalMusicVolume = progress;
                     break;
                 case 1:
-                    MusicService.musicModeMusicVolume = arg1;
+                    MusicService.musicModeMusicVolume = progress;
                     break;
                 case 2:
-                    MusicService.outdoorMusicVolume = arg1;
+                    MusicService.outdoorMusicVolume = progress;
                     break;
                 case 3:
-                    MusicService.meetingMusicVolume = arg1;
+                    MusicService.meetingMusicVolume = progress;
                     break;
                 case 4:
-                    MusicService.sleepMusicVolume = arg1;
+                    MusicService.sleepMusicVolume = progress;
                     break;
                 case 5:
-                    MusicService.muteMusicVolume = arg1;
+                    MusicService.muteMusicVolume = progress;
                     break;
             }
             if (seekDragging) {
-                showTip(0, arg1);
+                showTip(0, progress);
             }
         }
 
@@ -276,22 +276,22 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     // ── 3D SeekBar ──
     public SeekBar.OnSeekBarChangeListener seekListener3d = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             vibrateOnTouch();
-            EqualizerPrefs.set3dLevel(arg1);
-            int displayLevel = (arg1 * 15) / 1000;
+            EqualizerPrefs.set3dLevel(progress);
+            int displayLevel = (progress * 15) / 1000;
             if (seekDragging) {
                 showTip(2, displayLevel);
             }
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
             seekDragging = true;
         }
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             seekDragging = false;
         }
     };
@@ -299,22 +299,22 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     // ── Bass SeekBar ──
     public SeekBar.OnSeekBarChangeListener seekListenerBass = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             vibrateOnTouch();
-            EqualizerPrefs.setBassLevel(arg1);
-            int displayLevel = (arg1 * 15) / 1000;
+            EqualizerPrefs.setBassLevel(progress);
+            int displayLevel = (progress * 15) / 1000;
             if (seekDragging) {
                 showTip(1, displayLevel);
             }
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
             seekDragging = true;
         }
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             seekDragging = false;
         }
     };

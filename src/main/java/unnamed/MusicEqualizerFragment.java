@@ -227,7 +227,7 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
                         VOLUME / PRESET
        ====================================================== */
 
-    public void onBandLevelChanged(int band, int levelMb, boolean isUserTouch) {
+    public void onBandLevelChanged(int band, int level, boolean isUserTouch) {
     }
 
     public void onBandTouchEnd(int band) {
@@ -248,16 +248,16 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
         boolean isMatched = false;
 
         for (int i = 0; i < presets.size(); i++) {
-            int preset = presets.get(i).getBand1();
-            int preset2 = presets.get(i).getBand2();
-            int preset3 = presets.get(i).getBand3();
-            int preset4 = presets.get(i).getBand4();
-            int preset5 = presets.get(i).getBand5();
+            int band1 = presets.get(i).getBand1();
+            int band2 = presets.get(i).getBand2();
+            int band3 = presets.get(i).getBand3();
+            int band4 = presets.get(i).getBand4();
+            int band5 = presets.get(i).getBand5();
 
 
-            if (EqualizerPrefs.getBandLevel(0) == preset && EqualizerPrefs.getBandLevel(1) == preset2
-                    && EqualizerPrefs.getBandLevel(2) == preset3
-                    && EqualizerPrefs.getBandLevel(3) == preset4 && EqualizerPrefs.getBandLevel(4) == preset5) {
+            if (EqualizerPrefs.getBandLevel(0) == band1 && EqualizerPrefs.getBandLevel(1) == band2
+                    && EqualizerPrefs.getBandLevel(2) == band3
+                    && EqualizerPrefs.getBandLevel(3) == band4 && EqualizerPrefs.getBandLevel(4) == band5) {
 
                 // found matching preset
                 onPresetChanged(i, isUserAction);
@@ -519,12 +519,12 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
     public void volumeUp() {
         try {
             if (EqualizerPrefs.getEqualizer() != null) {
-                int oVolume = EqualizerPrefs.getVolume();
-                if (oVolume >= 0) {
-                    oVolume = oVolume + 1;
+                int volume = EqualizerPrefs.getVolume();
+                if (volume >= 0) {
+                    volume = volume + 1;
 
-                    EqualizerPrefs.setVolume(oVolume);
-                    onVolumeUp(oVolume);
+                    EqualizerPrefs.setVolume(volume);
+                    onVolumeUp(volume);
                 }
             }
         } catch (Exception e) {
@@ -539,12 +539,12 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
     public void volumeDown() {
         try {
             if (EqualizerPrefs.getEqualizer() != null) {
-                int oVolume = EqualizerPrefs.getVolume();
-                if (oVolume > 0) {
-                    oVolume = oVolume - 1;
+                int volume = EqualizerPrefs.getVolume();
+                if (volume > 0) {
+                    volume = volume - 1;
 
-                    EqualizerPrefs.setVolume(oVolume);
-                    onVolumeDown(oVolume);
+                    EqualizerPrefs.setVolume(volume);
+                    onVolumeDown(volume);
                 }
             }
         } catch (Exception e) {

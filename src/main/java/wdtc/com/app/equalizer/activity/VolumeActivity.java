@@ -34,7 +34,7 @@ public class VolumeActivity extends BaseActivity {
     public ArcProgressView alarmLevelBg;
     public ArcProgressView voiceCallLevelBg;
     public ArcProgressView musicLevelBg;
-    public ArcProgressView notificationBgProgress;
+    public ArcProgressView notificationLevelBg;
     public ArcProgressView ringLevelBg;
     public ArcProgressView systemLevelBg;
     public RotatView alarmRotat;
@@ -104,7 +104,7 @@ public class VolumeActivity extends BaseActivity {
         systemLevelBg = findViewById(R.id.system_level_bg);
         ringLevelBg = findViewById(R.id.ring_level_bg);
         alarmLevelBg = findViewById(R.id.alarm_level_bg);
-        notificationBgProgress = findViewById(R.id.notification_level_bg);
+        notificationLevelBg = findViewById(R.id.notification_level_bg);
         musicLevelProgress = findViewById(R.id.music_level);
         voiceCallLevelProgress = findViewById(R.id.voice_call_level);
         systemLevelProgress = findViewById(R.id.system_level);
@@ -808,8 +808,8 @@ public class VolumeActivity extends BaseActivity {
         ringLevelBg.setDegree(360);
         alarmLevelBg.setImageResource(R.drawable.eq_equalizer_pbb_bg);
         alarmLevelBg.setDegree(360);
-        notificationBgProgress.setImageResource(R.drawable.eq_equalizer_pbb_bg);
-        notificationBgProgress.setDegree(360);
+        notificationLevelBg.setImageResource(R.drawable.eq_equalizer_pbb_bg);
+        notificationLevelBg.setDegree(360);
         musicLevelProgress.setImageResource(R.drawable.eq_equalizer_pbb_on);
         voiceCallLevelProgress.setImageResource(R.drawable.eq_equalizer_pbb_on);
         systemLevelProgress.setImageResource(R.drawable.eq_equalizer_pbb_on);
