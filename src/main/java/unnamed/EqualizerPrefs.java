@@ -20,11 +20,11 @@ public final class EqualizerPrefs {
     }
 
     public static void setBandLevel(int band, int level) {
-        binder.setBandLevel3(band, level * 100);
+        binder.setBandLevel(band, level * 100);
     }
 
     public static int getBandLevel(int band) {
-        return binder.getBandLevel2(band);
+        return binder.getBandLevel(band);
     }
 
     public static int getEqBandLevel(int band) {

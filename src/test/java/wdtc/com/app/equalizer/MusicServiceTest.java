@@ -141,7 +141,7 @@ public class MusicServiceTest {
     public void stateIsKeptAcrossRestartAndReverbAppliedWhenTurnedOn() {
         ServiceController<MusicService> controller = create();
         MusicService service = controller.get();
-        service.binder.setBandLevel3(0, 600);
+        service.binder.setBandLevel(0, 600);
         service.binder.setBassStrength(300);
         service.binder.setVirtualizerStrength(800);
         service.setReverbPreset((short) 2);

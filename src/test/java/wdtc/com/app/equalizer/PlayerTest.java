@@ -59,11 +59,11 @@ public class PlayerTest {
         assertEquals(KeyEvent.ACTION_DOWN, keys.get(0).getAction());
         assertEquals(KeyEvent.ACTION_UP, keys.get(1).getAction());
 
-        app.sendBroadcast(new Intent(MusicService.EQ_SOUD_STATE_CHANGE));
+        app.sendBroadcast(new Intent(MusicService.EQ_SOUND_STATE_CHANGE));
         AppHost.idle();
         assertEquals(R.drawable.eq_bottompausewhite, shadowOf(screen.playButton.getDrawable()).getCreatedFromResId());
         audio().setIsMusicActive(false);
-        app.sendBroadcast(new Intent(MusicService.EQ_SOUD_STATE_CHANGE));
+        app.sendBroadcast(new Intent(MusicService.EQ_SOUND_STATE_CHANGE));
         AppHost.idle();
         assertEquals(R.drawable.eq_bottomplaywhite, shadowOf(screen.playButton.getDrawable()).getCreatedFromResId());
     }

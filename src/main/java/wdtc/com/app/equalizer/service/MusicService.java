@@ -101,7 +101,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -227,10 +227,10 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                     try {
                         Thread.sleep(500);
 
-                        boolean currnetActive = getAudioManager().isMusicActive();
-                        if (currnetActive != musicActive) {
-                            musicActive = currnetActive;
-                            sendBroadcast(new Intent(EQ_SOUD_STATE_CHANGE));
+                        boolean currentActive = getAudioManager().isMusicActive();
+                        if (currentActive != musicActive) {
+                            musicActive = currentActive;
+                            sendBroadcast(new Intent(EQ_SOUND_STATE_CHANGE));
                         }
                     } catch (InterruptedException e) {
                         return;
@@ -245,7 +245,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         intentFilter.addAction(MAIN_ACTION);
         intentFilter.addAction(SERVICE_STOP_ACTION);
         intentFilter.addAction(EQ_ACTION_ON_OFF);
-        intentFilter.addAction(EQ_SOUD_STATE_CHANGE);
+        intentFilter.addAction(EQ_SOUND_STATE_CHANGE);
         registerReceiver(receiver, intentFilter);
         // Creates the working effects from the restored state, refreshes the notification, and
         // vibrates if vibration is enabled.
@@ -277,7 +277,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
          * Clamps the level in millibels into [min, max] before storing and applying it. Any
          * exception, such as a band index outside the 5 stored bands, is logged and ignored.
          */
-        public void setBandLevel3(int band, int level) {
+        public void setBandLevel(int band, int level) {
             try {
                 if (getMinBandLevel() > level) {
                     getBandLevels()[band] = getMinBandLevel();
@@ -301,7 +301,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
          * Returns the level in whole decibels, truncated toward zero, so -750 mB gives -7. It
          * returns 0 whenever no levels can be loaded.
          */
-        public int getBandLevel2(int band) {
+        public int getBandLevel(int band) {
             if (getBandLevels() == null) {
                 try {
                     if (preferences == null) {
@@ -393,8 +393,8 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
          * The flag decides whether the music stream is also reset. The other streams go to half
          * their maximum, and the profile is cleared to -1 and persisted.
          */
-        public void resetToDefaults(boolean bundle) {
-            if (bundle) {
+        public void resetToDefaults(boolean includeMusic) {
+            if (includeMusic) {
                 this.setMusicVolume(maxMusicVolume * 50 / 100);
             }
             this.setCallVolume(maxCallVolume * 50 / 100);
@@ -432,8 +432,8 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
             MusicService.this.setBassStrength(strength);
         }
 
-        public void setNotificationVisible(boolean isTrue) {
-            if (isTrue) {
+        public void setNotificationVisible(boolean visible) {
+            if (visible) {
                 MusicService.this.showNotification();
             } else {
                 MusicService.this.hideNotification();
@@ -444,10 +444,10 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
     }
 
     /**
-     * Same clamping as MusicBinder.setBandLevel3, but exceptions propagate. It requires bandLevels
+     * Same clamping as MusicBinder.setBandLevel, but exceptions propagate. It requires bandLevels
      * to be loaded and band to be in 0..4.
      */
-    public void setBandLevel2(int band, int level) {
+    public void setBandLevel(int band, int level) {
         if (minBandLevel > level) {
             bandLevels[band] = minBandLevel;
         } else if (maxBandLevel < level) {
@@ -498,7 +498,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                 presetReverb = null;
             }
             for (int i = 0; i < 5; i++) {
-                setBandLevel2(i, bandLevels[i]);
+                setBandLevel(i, bandLevels[i]);
             }
         } else {
             try {
@@ -535,7 +535,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                     this.equalizer.setEnabled(true);
                 }
                 for (int i = 0; i < 5; ++i) {
-                    setBandLevel2(i, bandLevels[i]);
+                    setBandLevel(i, bandLevels[i]);
                 }
                 if (this.bassBoost == null) {
                     this.bassBoost = new BassBoost(Integer.MAX_VALUE, 0);
@@ -739,25 +739,25 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         views.setTextViewText(R.id.notification_context, "Equalizer:"
                 + equalizerName + "\nBass:" + (int) bassStrength / 10 + "%" + "\n3D:"
                 + (int) virtualizerStrength / 10 + "%");
-        Intent intentCLOSE = new Intent(getApplicationContext(),
+        Intent closeIntent = new Intent(getApplicationContext(),
                 MusicService.class);
 
-        Intent intentEQ = new Intent(getApplicationContext(),
+        Intent onOffIntent = new Intent(getApplicationContext(),
                 MusicService.class);
 
-        intentCLOSE.setAction(EQ_ACTION_CLOSE);
-        intentEQ.setAction(EQ_ACTION_ON_OFF);
+        closeIntent.setAction(EQ_ACTION_CLOSE);
+        onOffIntent.setAction(EQ_ACTION_ON_OFF);
 
         // Both buttons use request code 0, but their different actions keep the two PendingIntents
         // distinct. From API 31 a mutability flag must be given.
-        PendingIntent closependingIntent = PendingIntent.getService(getApplicationContext(), 0,
-                intentCLOSE, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent EQpendingIntent = PendingIntent.getService(
-                getApplicationContext(), 0, intentEQ,
+        PendingIntent closePendingIntent = PendingIntent.getService(getApplicationContext(), 0,
+                closeIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent onOffPendingIntent = PendingIntent.getService(
+                getApplicationContext(), 0, onOffIntent,
                 Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
-        views.setOnClickPendingIntent(R.id.close, closependingIntent);
-        views.setOnClickPendingIntent(R.id.eq_switch, EQpendingIntent);
+        views.setOnClickPendingIntent(R.id.close, closePendingIntent);
+        views.setOnClickPendingIntent(R.id.eq_switch, onOffPendingIntent);
 
 
         NotificationCompat.Builder builder;
@@ -973,7 +973,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
 
     public static final String EQ_ACTION_ON_OFF = "equalizer.eq.bass.booster.equalizer.eq_switch";
     public static final String EQ_ACTION_CLOSE = "equalizer.eq.bass.booster.equalizer.colse";
-    public static final String EQ_SOUD_STATE_CHANGE = "equalizer.eq.bass.booster.equalizer.sound_state_change";
+    public static final String EQ_SOUND_STATE_CHANGE = "equalizer.eq.bass.booster.equalizer.sound_state_change";
     private static final String SERVICE_STOP_ACTION = "wetec.equalizer.service.stop";
     /**
      * Handles broadcasts. Notification buttons target the service directly, so their actions
@@ -994,7 +994,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                     }
                 }
 
-            } else if (EQ_SOUD_STATE_CHANGE.equals(intent.getAction())) {
+            } else if (EQ_SOUND_STATE_CHANGE.equals(intent.getAction())) {
                 handler.post(updateRunnable);
             } else if (SERVICE_STOP_ACTION.equals(intent.getAction())) {
                 getApplicationContext().sendBroadcast(
