@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.view.Gravity;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,7 +136,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         @Override
         public void onChanged(float degree) {
             // 315 degrees of rotation maps to level 1000, so 157.5° gives 500.
-            int bassVal = (int) ((1000.0f * degree) / 315.0f);
+            int bassVal = (int) ((1000.0f * degree) / RotatView.MAX_DEGREE);
             bassLevel.setDegree(bassRotatView.getDegree());
             vibrateOnTouch();
             EqualizerPrefs.setBassLevel(bassVal);
@@ -153,7 +154,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
 
         @Override
         public void onChanged(float degree) {
-            int val = (int) ((1000.0f * degree) / 315.0f);
+            int val = (int) ((1000.0f * degree) / RotatView.MAX_DEGREE);
 
             virtualizerLevel.setDegree(virtualizerRotatView.getDegree());
 
@@ -552,9 +553,8 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     }
 
     public final void showToast() {
-        Toast toast = Toast.makeText(getActivity(), R.string.eq_tip, 1);
-        // 17 is Gravity.CENTER; the 1 passed to makeText is Toast.LENGTH_LONG.
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(getActivity(), R.string.eq_tip, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -644,11 +644,11 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         float bassVal = EqualizerPrefs.getBassLevel();
         float val3d = EqualizerPrefs.get3dLevel();
         seekBarBass.setProgress((int) bassVal);
-        bassRotatView.setDegree((bassVal * 315.0f) / 1000.0F );
-        bassLevel.setDegree((bassVal * 315.0f) / 1000.0F);
+        bassRotatView.setDegree((bassVal * RotatView.MAX_DEGREE) / 1000.0F );
+        bassLevel.setDegree((bassVal * RotatView.MAX_DEGREE) / 1000.0F);
         seekBar3d.setProgress((int) val3d);
-        virtualizerRotatView.setDegree((val3d * 315.0f) / 1000.0F);
-        virtualizerLevel.setDegree((val3d * 315.0f) / 1000.0F);
+        virtualizerRotatView.setDegree((val3d * RotatView.MAX_DEGREE) / 1000.0F);
+        virtualizerLevel.setDegree((val3d * RotatView.MAX_DEGREE) / 1000.0F);
         for (int i = 0; i < tvEqValues.length; i++) {
             int level = EqualizerPrefs.getEqBandLevel(i);
             // Positives get a sign, so 3 → "+3", while 0 and -2 print as "0" and "-2".
@@ -661,18 +661,17 @@ public class EqualizerFragment extends MusicEqualizerFragment {
 
     public void setVisualizerVisible(boolean visible) {
         if (leftVisualizer != null) {
-            // 0 is VISIBLE and 4 is INVISIBLE, so the views keep their layout space when hidden.
-            leftVisualizer.setVisibility(visible ? 0 : 4);
+            // INVISIBLE, so the views keep their layout space when hidden.
+            leftVisualizer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
         if (rightVisualizer != null) {
-            rightVisualizer.setVisibility(visible ? 0 : 4);
+            rightVisualizer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
     public final void hideTip() {
-        // 8 is View.GONE.
-        if (tipLayout.getVisibility() != 8) {
-            tipLayout.setVisibility(8);
+        if (tipLayout.getVisibility() != View.GONE) {
+            tipLayout.setVisibility(View.GONE);
         }
     }
 
@@ -685,8 +684,8 @@ public class EqualizerFragment extends MusicEqualizerFragment {
             tvTipTitle.setText(threeDVolumeTitle);
         }
         tvVolumeValue.setText(String.valueOf(value));
-        if (tipLayout.getVisibility() != 0) {
-            tipLayout.setVisibility(0);
+        if (tipLayout.getVisibility() != View.VISIBLE) {
+            tipLayout.setVisibility(View.VISIBLE);
         }
         // Every call pushes the hide back by the full delay, so a run of changes keeps the tip up.
         scheduleHide();

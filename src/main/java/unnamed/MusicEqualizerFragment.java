@@ -594,7 +594,7 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
     }
 
     public final void registerReceivers() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.sessionHelper = new SessionHelper();
             this.sessionHelper.register(getActivity());
         }
@@ -620,7 +620,7 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
             }
         }
         DataListenerRegistry.release();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             SessionHelper helper = this.sessionHelper;
             if (helper != null) {
                 helper.unregister(getActivity());

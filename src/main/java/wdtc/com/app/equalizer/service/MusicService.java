@@ -751,17 +751,17 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         // Both buttons use request code 0, but their different actions keep the two PendingIntents
         // distinct. From API 31 a mutability flag must be given.
         PendingIntent closePendingIntent = PendingIntent.getService(getApplicationContext(), 0,
-                closeIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                closeIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent onOffPendingIntent = PendingIntent.getService(
                 getApplicationContext(), 0, onOffIntent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
         views.setOnClickPendingIntent(R.id.close, closePendingIntent);
         views.setOnClickPendingIntent(R.id.eq_switch, onOffPendingIntent);
 
 
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT>=26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             // Creating a channel that already exists does not create a second one, so this is
             // repeated on every rebuild.
             NotificationChannel notificationChannel = new NotificationChannel("channelid","EQ",NotificationManager.IMPORTANCE_LOW);
@@ -772,7 +772,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         }
 
         PendingIntent activityPendingIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, MainActivity.class), Build.VERSION.SDK_INT < 31 ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_MUTABLE);
+                new Intent(this, MainActivity.class), Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_MUTABLE);
         builder.setSmallIcon(R.drawable.eq_equalizer_tune_vertical).setContentIntent(activityPendingIntent);
         builder.setContent(views);
         Notification build = builder.build();
