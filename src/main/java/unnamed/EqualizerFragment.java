@@ -732,7 +732,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         // balance.
         int savedMode = EqualizerPrefs.getSavedMode();
         applyMode(savedMode, false, true);
-        setVisualizerVisible(((Boolean) PrefsHelper.get(getContext(), "visualizer", Boolean.valueOf(true))).booleanValue());
+        setVisualizerVisible((Boolean) PrefsHelper.get(getContext(), "visualizer", true));
 
         // ── Arcos ──
         bassLevelBg.setImageResource(R.drawable.eq_equalizer_pbb_bg);

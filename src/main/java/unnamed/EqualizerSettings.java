@@ -37,7 +37,7 @@ public final class EqualizerSettings extends ProtoMessage implements ProtoAccess
                 Object[] objArr = new Object[14];
                 objArr[0] = "";
                 objArr[1] = "";
-                ValueVerifier verifier = (ValueVerifier) ModeVerifier.INSTANCE;
+                ValueVerifier verifier = ModeVerifier.INSTANCE;
                 objArr[2] = verifier;
                 objArr[3] = "";
                 objArr[4] = verifier;

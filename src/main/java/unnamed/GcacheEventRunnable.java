@@ -11,11 +11,8 @@ public final class GcacheEventRunnable implements Runnable {
         this.info = info;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        EventSink target = this.listener;
-        Map info = this.info;
-        int i = GcacheInfoHandler.counter;
-        target.sendEvent("onGcacheInfoEvent", info);
+        listener.sendEvent("onGcacheInfoEvent", info);
     }
 }

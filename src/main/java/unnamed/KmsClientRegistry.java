@@ -7,10 +7,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Registry of KMS clients.
  */
 public final class KmsClientRegistry {
-    public static final CopyOnWriteArrayList clients = new CopyOnWriteArrayList<>();
+    public static final CopyOnWriteArrayList<KeyServiceClient> clients = new CopyOnWriteArrayList<>();
 
     public static KeyServiceClient getClient(String uri) throws GeneralSecurityException {
-        for (KeyServiceClient kmsClient : (CopyOnWriteArrayList<KeyServiceClient>) clients) {
+        for (KeyServiceClient kmsClient : clients) {
             if (kmsClient.isSupported(uri)) {
                 return kmsClient;
             }

@@ -621,9 +621,8 @@ public abstract class MusicEqualizerFragment extends Fragment implements DataLis
         }
         DataListenerRegistry.release();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            SessionHelper helper = this.sessionHelper;
-            if (helper != null) {
-                helper.unregister(getActivity());
+            if (sessionHelper != null) {
+                sessionHelper.unregister(getActivity());
             }
         }
     }

@@ -14,10 +14,9 @@ public final class QueryInfoBundler implements BundleFiller {
 
     @Override
     public final void fill(Object bundle) {
-        Bundle bundle2 = (Bundle) bundle;
         if (TextUtils.isEmpty(this.query)) {
             return;
         }
-        bundle2.putString("query_info", this.query);
+        ((Bundle) bundle).putString("query_info", this.query);
     }
 }

@@ -62,8 +62,7 @@ public class VolumeActivity extends BaseActivity {
      * empty intent, whether or not anything changed.
      */
     public final void finishWithResult() {
-        Intent i = new Intent();
-        setResult(RESULT_OK, i);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 

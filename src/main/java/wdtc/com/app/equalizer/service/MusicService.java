@@ -637,8 +637,8 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
             bandLevels[i] = preferences.getInt(getPackageName() + "eq_bar" + i,
                     equalizer.getBandLevel((short) i));
             String frequency = equalizer.getCenterFreq((short) i)
-                    / (float) 1000 + "";
-            if (equalizer.getCenterFreq((short) i) / (float) 1000 < 1000) {
+                    / 1000f + "";
+            if (equalizer.getCenterFreq((short) i) / 1000f < 1000) {
                 // Zeros are stripped only when a decimal point exists, so the whole part survives:
                 // "100.0" becomes "100." and then "100".
                 if (frequency.indexOf(".") > 0) {
@@ -647,7 +647,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                 }
                 bandLabels[i] = frequency + "Hz";
             } else {
-                frequency = equalizer.getCenterFreq((short) i) / (float) 1000 / 1000 + "";
+                frequency = equalizer.getCenterFreq((short) i) / 1000f / 1000 + "";
                 if (frequency.indexOf(".") > 0) {
                     frequency = frequency.replaceAll("0+?$", "");
                     frequency = frequency.replaceAll("[.]$", "");
@@ -737,8 +737,8 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
 
         // Strength 0..1000 is shown as a percentage through integer division, so 505 shows as 50%.
         views.setTextViewText(R.id.notification_context, "Equalizer:"
-                + equalizerName + "\nBass:" + (int) bassStrength / 10 + "%" + "\n3D:"
-                + (int) virtualizerStrength / 10 + "%");
+                + equalizerName + "\nBass:" + bassStrength / 10 + "%" + "\n3D:"
+                + virtualizerStrength / 10 + "%");
         Intent closeIntent = new Intent(getApplicationContext(),
                 MusicService.class);
 
@@ -775,8 +775,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                 new Intent(this, MainActivity.class), Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_MUTABLE);
         builder.setSmallIcon(R.drawable.eq_equalizer_tune_vertical).setContentIntent(activityPendingIntent);
         builder.setContent(views);
-        Notification build = builder.build();
-        notification = build;
+        notification = builder.build();
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         // Id 3 is shared with notify in setEqualizerEnabled and cancel in hideNotification.
         startForeground(3, notification);
