@@ -38,7 +38,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
      */
     public static boolean firstRun = true;
 
-    // ── Banda EQ: valor numérico encima de cada knob ──
+    // ── EQ bands: the value above each knob ──
     public TextView[] tvEqValues;
     public TextView tvEq1Value;
     public TextView tvEq2Value;
@@ -57,13 +57,13 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     public RotatView virtualizerRotatView;
     public SeekBar seekBarBalance;
 
-    // ── Arcos de nivel ──
+    // ── Level arcs ──
     public ArcProgressView bassLevel;
     public ArcProgressView bassLevelBg;
     public ArcProgressView virtualizerLevel;
     public ArcProgressView virtualizerLevelBg;
 
-    // ── Modos ──
+    // ── Modes ──
     public ImageView[] ivModeIcons;       // 6 iconos
     public TextView[] tvModeLabels;       // 6 labels
     public TextView tvNoVoiceLabel;
@@ -320,7 +320,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         }
     };
 
-    // ── Handler para ocultar tips ──
+    // ── Handler that hides the tips ──
     public Handler hideHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -375,7 +375,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         tvTipTitle = v.findViewById(R.id.tip_title);
         tipLayout = v.findViewById(R.id.tip_layout);
 
-        // ── Layout modos ──
+        // ── Mode layouts ──
         normalLayout = v.findViewById(R.id.nomal_layout);
         musicLayout = v.findViewById(R.id.music_layout);
         outdoorLayout = v.findViewById(R.id.ourdor_layout);
@@ -708,7 +708,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     }
 
     public final void initIconsAndState() {
-        // Orden: user, music, screen, meeting, sleep, novoice
+        // Order: user, music, screen, meeting, sleep, novoice
         modeIconRes = new int[]{
                 R.drawable.eq_equalizer_user_icon,
                 R.drawable.eq_equalizer_music_icon,
@@ -734,7 +734,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         applyMode(savedMode, false, true);
         setVisualizerVisible((Boolean) PrefsHelper.get(getContext(), "visualizer", true));
 
-        // ── Arcos ──
+        // ── Arcs ──
         bassLevelBg.setImageResource(R.drawable.eq_equalizer_pbb_bg);
         bassLevelBg.setDegree(360.0f);
         virtualizerLevelBg.setImageResource(R.drawable.eq_equalizer_pbb_bg);
@@ -754,7 +754,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     }
 
     // ════════════════════════════════════════════════════════════════
-    //  MODOS
+    //  MODES
     // ════════════════════════════════════════════════════════════════
 
     public final void showSnackbar(boolean shouldShow, String modeName) {
@@ -781,7 +781,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
     @Override
     public void onBandLevelChanged(int band, int level, boolean fromUser) {
         super.onBandLevelChanged(band, level, fromUser);
-        // Mostrar el nivel encima del knob
+        // Shows the level above the knob
         tvEqValues[band].setText(level > 0 ? "+" + String.valueOf(level) : String.valueOf(level));
         // Accent color marks a band being dragged; onBandTouchEnd sets it back to gray.
         if (fromUser) {
@@ -892,7 +892,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         seekBarBass.setEnabled(EqualizerPrefs.isEqualizerEnabled());
         seekBar3d.setEnabled(EqualizerPrefs.isEqualizerEnabled());
 
-        // habilitar rotación
+        // Enable rotation
         bassRotatView.setEnabled(EqualizerPrefs.isEqualizerEnabled());
         bassLevel.setEnabled(EqualizerPrefs.isEqualizerEnabled());
         bassLevel.setImageResource(EqualizerPrefs.isEqualizerEnabled() ? R.drawable.eq_equalizer_pbb_on : R.drawable.eq_equalizer_pbb_off);

@@ -139,7 +139,7 @@ public class VolumeActivity extends BaseActivity {
     public final void applyDefaultVolumes() {
         switch (volumeMode) {
             case 0:
-                //普通
+                // normal
                 MusicService.normalMusicVolume = MusicService.maxMusicVolume * 50 / 100;
                 preferences.edit().putInt("USER_NORMAL_MODE_MUSIC_VOLUME_KEY",
                         MusicService.maxMusicVolume * 50 / 100).commit();
@@ -171,7 +171,7 @@ public class VolumeActivity extends BaseActivity {
                 EqualizerPrefs.setAlarmVolume((int) MusicService.normalAlarmVolume);
                 break;
             case 1:
-                //音乐
+                // music
                 MusicService.musicModeMusicVolume = MusicService.maxMusicVolume * 70 / 100;
                 preferences.edit().putInt("USER_MUSIC_MODE_MUSIC_VOLUME_KEY",
                         MusicService.maxMusicVolume * 70 / 100).commit();
@@ -203,7 +203,7 @@ public class VolumeActivity extends BaseActivity {
                 EqualizerPrefs.setAlarmVolume((int) MusicService.musicModeAlarmVolume);
                 break;
             case 2:
-                //户外
+                // outdoor
                 MusicService.outdoorMusicVolume = MusicService.maxMusicVolume * 85 / 100;
                 preferences.edit().putInt("USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY",
                         MusicService.maxMusicVolume * 85 / 100).commit();
@@ -235,7 +235,7 @@ public class VolumeActivity extends BaseActivity {
                 EqualizerPrefs.setAlarmVolume((int) MusicService.outdoorAlarmVolume);
                 break;
             case 3:
-                //会议
+                // meeting
                 MusicService.meetingMusicVolume = MusicService.maxMusicVolume * 15 / 100;
                 preferences.edit().putInt("USER_MEETING_MODE_MUSIC_VOLUME_KEY",
                         MusicService.maxMusicVolume * 15 / 100).commit();
@@ -267,7 +267,7 @@ public class VolumeActivity extends BaseActivity {
                 EqualizerPrefs.setAlarmVolume((int) MusicService.meetingAlarmVolume);
                 break;
             case 4:
-                //睡眠
+                // sleep
                 MusicService.sleepMusicVolume = MusicService.maxMusicVolume * 5 / 100;
                 preferences.edit().putInt("USER_SLEEP_MODE_MUSIC_VOLUME_KEY",
                         MusicService.maxMusicVolume * 5 / 100).commit();
@@ -299,7 +299,7 @@ public class VolumeActivity extends BaseActivity {
                 EqualizerPrefs.setAlarmVolume((int) MusicService.sleepAlarmVolume);
                 break;
             case 5:
-                //静音
+                // mute
                 MusicService.muteMusicVolume = MusicService.maxMusicVolume * 0 / 100;
                 preferences.edit().putInt("USER_MUTE_MODE_MUSIC_VOLUME_KEY",
                         MusicService.maxMusicVolume * 0 / 100).commit();
