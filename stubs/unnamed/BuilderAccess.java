@@ -1,4 +1,4 @@
-// Stand-in for the message runtime's builder access token, which SettingsTemplate takes; it has no members.
+// Stand-in for the message runtime's builder access token, which EqualizerSettingsBuilder takes; it has no members.
 package unnamed;
 
 public interface BuilderAccess {

@@ -54,7 +54,7 @@ public final class EqualizerSettings extends ProtoMessage implements ProtoAccess
             case 3:
                 return new EqualizerSettings();
             case 4:
-                return new SettingsTemplate(null);
+                return new EqualizerSettingsBuilder(null);
             case 5:
                 return DEFAULT_INSTANCE;
         }

@@ -138,7 +138,7 @@ public class LibraryPiecesTest {
         Object created = defaults.dynamicMethod(4, null, null);
         assertTrue(created instanceof EqualizerSettings);
         assertNotSame(defaults, created);
-        SettingsTemplate builder = (SettingsTemplate) defaults.dynamicMethod(5, null, null);
+        EqualizerSettingsBuilder builder = (EqualizerSettingsBuilder) defaults.dynamicMethod(5, null, null);
         assertSame(defaults, builder.defaultInstance);
         assertSame(defaults, defaults.dynamicMethod(6, null, null));
     }
