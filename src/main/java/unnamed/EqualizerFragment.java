@@ -625,7 +625,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
         if (!isCustom) {
             // Preset positions 0..9 show ivRotate; any other position shows ivEdit. The custom
             // curve shows only the save button.
-            if (index >= 0 && index < 10) {
+            if (index >= 0 && index < PresetStore.BUILT_IN_COUNT) {
                 ivRotate.setVisibility(View.VISIBLE);
                 ivEdit.setVisibility(View.INVISIBLE);
             } else {
