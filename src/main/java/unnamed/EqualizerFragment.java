@@ -661,7 +661,7 @@ public class EqualizerFragment extends MusicEqualizerFragment {
 
     public void setVisualizerVisible(boolean visible) {
         if (leftVisualizer != null) {
-            // INVISIBLE, so the views keep their layout space when hidden.
+            // INVISIBLE keeps the views' layout space while they are hidden.
             leftVisualizer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
         if (rightVisualizer != null) {
